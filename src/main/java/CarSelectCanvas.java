@@ -193,7 +193,7 @@ public final class CarSelectCanvas extends Canvas
         try
         {
             // The text file is chosen by language, for example "/text" + suffix + ".txt".
-            stream = this.getClass().getResourceAsStream("/text" + Jeep.getInstance().textSuffixes[Jeep.getInstance().languageIndex] + ".txt");
+            stream = this.getClass().getResourceAsStream("/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
             buffer = new byte[stream.available()];
             stream.read(buffer);
             textBuffer = new StringBuffer(new String(buffer, "UTF-8"));
@@ -375,9 +375,9 @@ public final class CarSelectCanvas extends Canvas
             graphics.drawImage(arrowRight, getWidth() - 12, 78, 20);
         }
 
-        // unlockFlags is offset by 2 from the car index, so car k reads entry k+2. A value of
-        // exactly 1 means unlocked.
-        if (CarProgress.getInstance().unlockFlags[Jeep.getInstance().selectedCar + 2] != 1)
+        // The unlock flags are saved data[2..4], so car k reads entry k+2. A value of exactly 1
+        // means unlocked.
+        if (CarProgress.getInstance().data[Jeep.getInstance().selectedCar + 2] != 1)
         {
             graphics.drawImage(lockedImage, getWidth() / 2, getHeight() / 2, 17);
         }
@@ -409,7 +409,7 @@ public final class CarSelectCanvas extends Canvas
         if (keyCode == -26 || keyCode == 53 || keyCode == -5 || keyCode == -7)
         {
             // A locked car cannot be started. The confirm key does nothing for it.
-            if (CarProgress.getInstance().unlockFlags[Jeep.getInstance().selectedCar + 2] != 1)
+            if (CarProgress.getInstance().data[Jeep.getInstance().selectedCar + 2] != 1)
             {
                 return;
             }

@@ -751,8 +751,7 @@ public final class MenuCanvas extends Canvas {
                     }
 
                     if (creditsEnabled) {
-                        // In credits, up also lowers helpScroll. Select in credits reads
-                        // helpScroll to pick the level.
+                        // In credits, up also lowers helpScroll.
                         if (this.helpScroll > 0) {
                             --this.helpScroll;
                         }
@@ -990,49 +989,49 @@ public final class MenuCanvas extends Canvas {
                     creditsEnabled = false;
                     showMenu = true;
 
-                    // helpScroll values 0..8 map to level (helpScroll % 3) + 1. altMode is set
+                    // creditScroll values 0..8 map to level (creditScroll % 3) + 1. altMode is set
                     // only for values 3..5. Any other value leaves level unchanged.
-                    if (helpScroll == 0) {
+                    if (creditScroll == 0) {
                         Jeep.getInstance().level = 1;
                         Jeep.getInstance().altMode = false;
                     }
 
-                    if (helpScroll == 1) {
+                    if (creditScroll == 1) {
                         Jeep.getInstance().level = 2;
                         Jeep.getInstance().altMode = false;
                     }
 
-                    if (helpScroll == 2) {
+                    if (creditScroll == 2) {
                         Jeep.getInstance().level = 3;
                         Jeep.getInstance().altMode = false;
                     }
 
-                    if (helpScroll == 3) {
+                    if (creditScroll == 3) {
                         Jeep.getInstance().level = 1;
                         Jeep.getInstance().altMode = true;
                     }
 
-                    if (helpScroll == 4) {
+                    if (creditScroll == 4) {
                         Jeep.getInstance().level = 2;
                         Jeep.getInstance().altMode = true;
                     }
 
-                    if (helpScroll == 5) {
+                    if (creditScroll == 5) {
                         Jeep.getInstance().level = 3;
                         Jeep.getInstance().altMode = true;
                     }
 
-                    if (helpScroll == 6) {
+                    if (creditScroll == 6) {
                         Jeep.getInstance().level = 1;
                         Jeep.getInstance().altMode = false;
                     }
 
-                    if (helpScroll == 7) {
+                    if (creditScroll == 7) {
                         Jeep.getInstance().level = 2;
                         Jeep.getInstance().altMode = false;
                     }
 
-                    if (helpScroll == 8) {
+                    if (creditScroll == 8) {
                         Jeep.getInstance().level = 3;
                         Jeep.getInstance().altMode = false;
                     }

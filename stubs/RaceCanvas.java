@@ -1,0 +1,28 @@
+/* Stand-in for the race, which is not in this project: it shows what the race would start with. */
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class RaceCanvas extends Canvas
+{
+    public RaceCanvas()
+    {
+        setFullScreenMode(true);
+    }
+
+    protected void paint(Graphics graphics)
+    {
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("Race (stand-in)", 4, 4, 20);
+        graphics.drawString("Car: " + Jeep.getInstance().selectedCar, 4, 24, 20);
+        graphics.drawString("Level: " + Jeep.getInstance().level, 4, 40, 20);
+        graphics.drawString("Difficulty: " + CarProgress.getInstance().data[26], 4, 56, 20);
+        graphics.drawString("Any key: menu", 4, 80, 20);
+    }
+
+    protected void keyPressed(int keyCode)
+    {
+        Jeep.getInstance().showMenu();
+    }
+}

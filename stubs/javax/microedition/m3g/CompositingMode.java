@@ -1,0 +1,12 @@
+/* Stand-in for the JSR-184 (M3G) renderer, which no registry serves: only what CarSelectCanvas calls. */
+package javax.microedition.m3g;
+
+public class CompositingMode extends Object3D
+{
+    int blending;
+
+    public void setBlending(int mode)
+    {
+        blending = mode;
+    }
+}
