@@ -53,7 +53,7 @@ public final class MenuCanvas extends Canvas {
     int interactionState;
 
     /**
-     * Restores the three-letter name from saved data[29..31]. It then consumes Jeep's one-shot
+     * Restores the three-letter name from saved data[29..31] and the sound setting. It then consumes Jeep's one-shot
      * pendingMyLevel, menuRequested and showIntro flags, so each one affects a single menu visit.
      * It always ends on the main menu, or on the intro if Jeep asked for it.
      */
@@ -65,6 +65,7 @@ public final class MenuCanvas extends Canvas {
         nameChars[1] = (char) CarProgress.getInstance().data[30];
         nameChars[2] = (char) CarProgress.getInstance().data[31];
         nameInput = new String(nameChars);
+        sliderIndex = Jeep.getInstance().soundEnabled ? 1 : 0;
         skipIntro = true;
         confirmExit = true;
         // pendingMyLevel is cleared here so that a later MenuCanvas does not reopen myLevel.
@@ -366,7 +367,7 @@ public final class MenuCanvas extends Canvas {
 
                 graphics.drawString("Sound enable?", 51, 65 + cursorY, 20);
                 // wordPool[6] and wordPool[7] are the two answers. The settings screen reuses them
-                // as 6 + sliderIndex to label the sound value.
+                // as 7 - sliderIndex to label the sound value.
                 graphics.drawString(this.wordPool[6], 51, 85 + cursorY, 20);
                 graphics.drawString(this.wordPool[7], 51, 105 + cursorY, 20);
             }
@@ -439,9 +440,9 @@ public final class MenuCanvas extends Canvas {
                 graphics.setFont(Font.getFont(32, 1, 0));
 
                 graphics.drawString(this.wordPool[15], 31, 65 + cursorY, 20);
-                // The value shown depends on sliderIndex, which is 0 or 1, giving wordPool[6] or
-                // wordPool[7].
-                graphics.drawString(this.wordPool[29] + ": " + this.wordPool[6 + this.sliderIndex], 33, 85 + cursorY, 20);
+                // sliderIndex 1 is sound on and shows wordPool[6], the answer that turns it on;
+                // 0 shows wordPool[7].
+                graphics.drawString(this.wordPool[29] + ": " + this.wordPool[7 - this.sliderIndex], 33, 85 + cursorY, 20);
 
                 graphics.drawString(this.wordPool[30] + ": " + this.wordPool[6 + Jeep.getInstance().optionState], 33, 105 + cursorY, 20);
                 graphics.drawString(this.wordPool[5], 33, 125 + cursorY, 20);

@@ -55,10 +55,13 @@ public class MenuTest
     public void settingsToggleSoundAndOptionAndStepTheLanguage() throws Exception
     {
         Jeep.getInstance().language = 0;
+        // a menu opened while the music plays starts the sound row at on
+        Jeep.getInstance().soundEnabled = true;
+        menu = Host.menu();
         Host.press(Host.DOWN, Host.DOWN, Host.SELECT, Host.DOWN, Host.RIGHT);
-        assertTrue(Jeep.getInstance().soundEnabled);
-        Host.press(Host.LEFT);
         assertFalse(Jeep.getInstance().soundEnabled);
+        Host.press(Host.LEFT);
+        assertTrue(Jeep.getInstance().soundEnabled);
         Host.press(Host.DOWN, Host.RIGHT);
         assertEquals(1, Jeep.getInstance().optionState);
 
