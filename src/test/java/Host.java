@@ -52,12 +52,13 @@ final class Host
      */
     static void press(int... keys) throws InterruptedException
     {
+        Display display = Display.getDisplay(Jeep.getInstance());
         for (int key : keys)
         {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
         }
         CountDownLatch handled = new CountDownLatch(1);
-        Display.getDisplay(Jeep.getInstance()).callSerially(handled::countDown);
+        display.callSerially(handled::countDown);
         handled.await(5, TimeUnit.SECONDS);
     }
 
