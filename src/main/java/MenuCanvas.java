@@ -53,8 +53,9 @@ public final class MenuCanvas extends Canvas {
     int interactionState;
 
     /**
-     * Restores the three-letter name from saved data[29..31] and the sound setting. It then consumes Jeep's one-shot
-     * pendingMyLevel, menuRequested and showIntro flags, so each one affects a single menu visit.
+     * Restores the three-letter name from saved data[29..31] and the sound setting. It then
+     * consumes Jeep's one-shot pendingMyLevel, menuRequested and showIntro flags, so each one
+     * affects a single menu visit.
      * It always ends on the main menu, or on the intro if Jeep asked for it.
      */
     public MenuCanvas() {
