@@ -100,6 +100,7 @@ public final class MenuCanvas extends Canvas {
                     "/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
             wordData = new byte[ordsStream.available()];
             ordsStream.read(wordData);
+            ordsStream.close();
             wordBuffer = new StringBuffer(new String(wordData, "UTF-8"));
             // Parsing starts at index 1, so the first character of the file is never part of any
             // entry.
@@ -151,6 +152,7 @@ public final class MenuCanvas extends Canvas {
                     "/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
             wordData = new byte[ordsStream.available()];
             ordsStream.read(wordData);
+            ordsStream.close();
             wordBuffer = new StringBuffer(new String(wordData, "UTF-8"));
             int pos = 1;
             int lineIndex = 0;
@@ -213,6 +215,12 @@ public final class MenuCanvas extends Canvas {
 
         while (more != 0 && wordIndex < tokens.length) {
             lines.addElement(tokens[wordIndex]);
+            // A word wider than wrapWidth on its own keeps a line to itself, and the next pass
+            // starts after it.
+            fittingLine = tokens[wordIndex];
+            if (font.stringWidth(fittingLine) >= wrapWidth) {
+                ++wordIndex;
+            }
 
             // wordIndex has already moved to the word that broke the width. The next outer pass
             // therefore starts its line with that word instead of losing it.
@@ -247,13 +255,14 @@ public final class MenuCanvas extends Canvas {
         Vector words = new Vector();
         while (pos != buffer.length()) {
             // The scan also halts at the last character, so the final word ends the loop even
-            // without a trailing space.
+            // without a trailing space. That character then belongs to the word.
             while (buffer.charAt(pos) != 32 && pos != buffer.length() - 1) {
                 ++pos;
             }
 
-            char[] word = new char[pos - start];
-            buffer.getChars(start, pos, word, 0);
+            int end = buffer.charAt(pos) == 32 ? pos : pos + 1;
+            char[] word = new char[end - start];
+            buffer.getChars(start, end, word, 0);
             words.addElement(new String(word));
             ++pos;
             start = pos;

@@ -110,11 +110,23 @@ public class MenuTest
             joined.append(i > 0 ? " " : "").append(menu.creditLines[i]);
         }
         assertTrue(menu.creditLines.length > 1);
-        assertEquals(menu.wordPool[70].trim(), joined.toString());
+        assertEquals(menu.wordPool[70], joined.toString());
 
         Host.press(Host.SELECT);
         assertEquals(2, Jeep.getInstance().level);
         assertTrue(Jeep.getInstance().altMode);
         assertTrue(menu.showMenu);
+    }
+
+    @Test
+    public void creditsGiveAWordWiderThanTheLineALineOfItsOwn() throws Exception
+    {
+        menu.wordPool[70] = "Visit www.example-racing-studio.com for more";
+        Host.press(Host.UP, Host.UP, Host.SELECT);
+        for (int i = 0; i < 100 && menu.creditLines == null; ++i)
+        {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(new String[] {"Visit", "www.example-racing-studio.com", "for more"}, menu.creditLines);
     }
 }
