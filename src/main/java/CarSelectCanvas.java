@@ -150,6 +150,7 @@ public final class CarSelectCanvas extends Canvas
                 // to fill the buffer.
                 buffer = new byte[stream.available()];
                 stream.read(buffer);
+                stream.close();
                 // the image data starts after a 100-byte header
                 Image image = Image.createImage(buffer, 100, buffer.length - 100);
                 Image2D image2D = new Image2D(99, image);
@@ -196,6 +197,7 @@ public final class CarSelectCanvas extends Canvas
             stream = this.getClass().getResourceAsStream("/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
             buffer = new byte[stream.available()];
             stream.read(buffer);
+            stream.close();
             textBuffer = new StringBuffer(new String(buffer, "UTF-8"));
             int position = 1;
             int lineIndex = 0;
