@@ -72,7 +72,7 @@ public final class CarSelectCanvas extends Canvas
         light = new Light();
         light.setColor(16777215);
         light.setIntensity(1.9F);
-        light.setMode(128);
+        light.setMode(Light.AMBIENT);
         world.addChild(light);
     }
 
@@ -153,7 +153,7 @@ public final class CarSelectCanvas extends Canvas
                 stream.close();
                 // the image data starts after a 100-byte header
                 Image image = Image.createImage(buffer, 100, buffer.length - 100);
-                Image2D image2D = new Image2D(99, image);
+                Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture2D = new Texture2D(image2D);
                 Appearance appearance;
                 (appearance = wheels[carIndex].getAppearance(0)).setTexture(0, texture2D);
@@ -269,12 +269,12 @@ public final class CarSelectCanvas extends Canvas
         // The x coordinate here is the resting slide position 0. paint moves only x.
         camera.setTranslation(0.0F, -20.0F, 9.5F);
         camera.postRotate(-20.0F, 1.0F, 0.0F, 0.0F);
-        Image2D image2D = new Image2D(99, texture);
+        Image2D image2D = new Image2D(Image2D.RGB, texture);
         Texture2D texture2D = new Texture2D(image2D);
         Appearance appearance;
         (appearance = turntable.getAppearance(0)).setTexture(0, texture2D);
         CompositingMode mode;
-        (mode = new CompositingMode()).setBlending(65);
+        (mode = new CompositingMode()).setBlending(CompositingMode.ALPHA_ADD);
         appearance.setCompositingMode(mode);
         turntable.setAppearance(0, appearance);
     }
@@ -348,7 +348,7 @@ public final class CarSelectCanvas extends Canvas
         graphics3D.releaseTarget();
         // The menu image and UI are drawn over the rendered 3D frame, so they must come after
         // releaseTarget.
-        graphics.drawImage(menuImage, 0, 0, 20);
+        graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         int height = getHeight();
         graphics.setColor(0, 0, 0);
         graphics.fillRoundRect(2, height - 24, 60, 21, 18, 8);
@@ -362,30 +362,30 @@ public final class CarSelectCanvas extends Canvas
         graphics.drawRoundRect(getWidth() - 2 - 60, height - 24, 60, 21, 18, 8);
         graphics.setColor(230, 230, 230);
         graphics.drawRoundRect(getWidth() - 1 - 60, height - 23, 58, 19, 18, 8);
-        graphics.setFont(Font.getFont(32, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.setColor(255, 255, 255);
-        graphics.drawString(labels[22], 32, height - 6, 33);
-        graphics.drawString(labels[23], getWidth() - 31, height - 6, 33);
+        graphics.drawString(labels[22], 32, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(labels[23], getWidth() - 31, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
         System.currentTimeMillis();
         if (Jeep.getInstance().selectedCar > 0)
         {
-            graphics.drawImage(arrowLeft, 2, 78, 20);
+            graphics.drawImage(arrowLeft, 2, 78, Graphics.TOP | Graphics.LEFT);
         }
 
         if (Jeep.getInstance().selectedCar < 2)
         {
-            graphics.drawImage(arrowRight, getWidth() - 12, 78, 20);
+            graphics.drawImage(arrowRight, getWidth() - 12, 78, Graphics.TOP | Graphics.LEFT);
         }
 
         // The unlock flags are saved data[2..4], so car k reads entry k+2. A value of exactly 1
         // means unlocked.
         if (CarProgress.getInstance().data[Jeep.getInstance().selectedCar + 2] != 1)
         {
-            graphics.drawImage(lockedImage, getWidth() / 2, getHeight() / 2, 17);
+            graphics.drawImage(lockedImage, getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         graphics.setColor(230, 230, 230);
-        graphics.setFont(Font.getFont(32, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
     }
 
     public final void keyReleased(int keyCode)
@@ -396,19 +396,19 @@ public final class CarSelectCanvas extends Canvas
     {
         // Input is ignored while a slide is running, so selectedCar changes only once per
         // animation.
-        if ((keyCode == -62 || keyCode == 54 || keyCode == -4) && !animating && Jeep.getInstance().selectedCar < 2)
+        if ((keyCode == -62 || keyCode == KEY_NUM6 || keyCode == -4) && !animating && Jeep.getInstance().selectedCar < 2)
         {
             animating = true;
             movingRight = true;
         }
 
-        if ((keyCode == -61 || keyCode == 52 || keyCode == -3) && !animating && Jeep.getInstance().selectedCar > 0)
+        if ((keyCode == -61 || keyCode == KEY_NUM4 || keyCode == -3) && !animating && Jeep.getInstance().selectedCar > 0)
         {
             animating = true;
             movingRight = false;
         }
 
-        if (keyCode == -26 || keyCode == 53 || keyCode == -5 || keyCode == -7)
+        if (keyCode == -26 || keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -7)
         {
             // A locked car cannot be started. The confirm key does nothing for it.
             if (CarProgress.getInstance().data[Jeep.getInstance().selectedCar + 2] != 1)

@@ -246,7 +246,7 @@ public final class MenuCanvas extends Canvas {
     }
 
     /**
-     * Splits text on spaces (code 32) into an array of words, in order.
+     * Splits text on spaces into an array of words, in order.
      */
     private static String[] splitWords(String text) {
         StringBuffer buffer = new StringBuffer(text);
@@ -256,11 +256,11 @@ public final class MenuCanvas extends Canvas {
         while (pos != buffer.length()) {
             // The scan also halts at the last character, so the final word ends the loop even
             // without a trailing space. That character then belongs to the word.
-            while (buffer.charAt(pos) != 32 && pos != buffer.length() - 1) {
+            while (buffer.charAt(pos) != ' ' && pos != buffer.length() - 1) {
                 ++pos;
             }
 
-            int end = buffer.charAt(pos) == 32 ? pos : pos + 1;
+            int end = buffer.charAt(pos) == ' ' ? pos : pos + 1;
             char[] word = new char[end - start];
             buffer.getChars(start, end, word, 0);
             words.addElement(new String(word));
@@ -281,8 +281,7 @@ public final class MenuCanvas extends Canvas {
      */
     protected final void paint(Graphics graphics) {
 
-        // Anchor 20 is TOP|LEFT, so the image's top-left corner is placed at the origin.
-        graphics.drawImage(this.menuBackground, 0, 0, 20);
+        graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         int height = getHeight();
 
         // left soft key
@@ -301,12 +300,12 @@ public final class MenuCanvas extends Canvas {
         graphics.setColor(230, 230, 230);
         graphics.drawRoundRect(getWidth() - 1 - 60, height - 23, 58, 19, 18, 8);
         // draw captions
-        graphics.setFont(Font.getFont(32, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.setColor(255, 255, 255);
-        // Anchor 33 is BOTTOM|HCENTER. Each caption is centred on its 60-pixel button, with its
-        // baseline 6 pixels above the screen bottom.
-        graphics.drawString(wordPool[22], 32, height - 6, 33);
-        graphics.drawString(wordPool[23], getWidth() - 31, height - 6, 33);
+        // Each caption is centred on its 60-pixel button, with its baseline 6 pixels above the
+        // screen bottom.
+        graphics.drawString(wordPool[22], 32, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(wordPool[23], getWidth() - 31, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
 
         graphics.setColor(0, 0, 0);
         // This translate is undone by the two translate calls at the end of paint, so the soft
@@ -328,27 +327,27 @@ public final class MenuCanvas extends Canvas {
         graphics.translate(-14, 0);
         if (isInIntro) {
             graphics.setColor(100, 100, 100);
-            graphics.setFont(Font.getFont(32, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             graphics.setColor(255, 255, 255);
-            graphics.setFont(Font.getFont(32, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             // The intro text depends on whether saved data[8] is 0. The select key makes the same
             // test to choose between showLevels and startGame.
             if (CarProgress.getInstance().data[8] == 0) {
-                graphics.drawString(this.wordPool[16], 35, 65 + cursorY, 20);
-                graphics.drawString(this.wordPool[17], 35, 77 + cursorY, 20);
-                graphics.drawString(this.wordPool[18], 35, 89 + cursorY, 20);
+                graphics.drawString(this.wordPool[16], 35, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[17], 35, 77 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[18], 35, 89 + cursorY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawString(this.wordPool[40], 35, 65 + cursorY, 20);
-                graphics.drawString(this.wordPool[41], 35, 77 + cursorY, 20);
-                graphics.drawString(this.wordPool[42], 35, 89 + cursorY, 20);
+                graphics.drawString(this.wordPool[40], 35, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[41], 35, 77 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[42], 35, 89 + cursorY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (Jeep.getInstance().firstRun) // first run: language and sound
         {
             if (changingMap) {
                 graphics.setColor(255, 255, 255);
-                graphics.setFont(Font.getFont(32, 1, 0));
-                graphics.drawString("Language", 33, 39, 20);
-                graphics.setFont(Font.getFont(32, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+                graphics.drawString("Language", 33, 39, Graphics.TOP | Graphics.LEFT);
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // The language list is drawn 10 pixels higher than other lists. cursorY is
                 // restored right after, so nothing else sees the change.
                 cursorY -= 10;
@@ -358,12 +357,12 @@ public final class MenuCanvas extends Canvas {
                 graphics.fillRect(18, 80 + cursorY + languageIndex * 12 - 2, 143, 12);
                 graphics.setColor(255, 255, 255);
 
-                graphics.drawString("English", 58, 78 + cursorY, 20);
-                graphics.drawString("Russian", 58, 90 + cursorY, 20);
-                graphics.drawString("Polish", 58, 102 + cursorY, 20);
-                graphics.drawString("Deutsch", 58, 114 + cursorY, 20);
-                graphics.drawString("Spanish", 58, 126 + cursorY, 20);
-                graphics.drawString("Czech", 58, 138 + cursorY, 20);
+                graphics.drawString("English", 58, 78 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Russian", 58, 90 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Polish", 58, 102 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Deutsch", 58, 114 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Spanish", 58, 126 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Czech", 58, 138 + cursorY, Graphics.TOP | Graphics.LEFT);
                 cursorY += 10;
 
             } else {
@@ -373,64 +372,64 @@ public final class MenuCanvas extends Canvas {
                 // therefore starts one 20-pixel row down.
                 graphics.fillRect(18, 64 + cursorY + 20 * (interactionState + 1), 143, 20);
                 graphics.setColor(255, 255, 255);
-                graphics.setFont(Font.getFont(32, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-                graphics.drawString("Sound enable?", 51, 65 + cursorY, 20);
+                graphics.drawString("Sound enable?", 51, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
                 // wordPool[6] and wordPool[7] are the two answers. The settings screen reuses them
                 // as 7 - sliderIndex to label the sound value.
-                graphics.drawString(this.wordPool[6], 51, 85 + cursorY, 20);
-                graphics.drawString(this.wordPool[7], 51, 105 + cursorY, 20);
+                graphics.drawString(this.wordPool[6], 51, 85 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[7], 51, 105 + cursorY, Graphics.TOP | Graphics.LEFT);
             }
         } // main menu
         else if (this.showMenu) {
             graphics.setColor(230, 230, 230);
-            graphics.setFont(Font.getFont(32, 1, 0));
-            graphics.drawString(this.wordPool[8], 33, 39, 20);
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            graphics.drawString(this.wordPool[8], 33, 39, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 0, 0);
 
             graphics.setColor(130, 130, 130);
             graphics.fillRect(18, 64 + cursorY + this.mainMenuIndex * 20, 143, 20);
             graphics.setColor(255, 255, 255);
 
-            graphics.setFont(Font.getFont(32, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
             // The first main-menu entry depends on saved data[10]. Choosing that entry clears
             // data[10].
             if (CarProgress.getInstance().data[10] == 1) {
-                graphics.drawString(this.wordPool[0], 51, 65 + cursorY, 20);
+                graphics.drawString(this.wordPool[0], 51, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawString(this.wordPool[12], 51, 65 + cursorY, 20);
+                graphics.drawString(this.wordPool[12], 51, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawString(this.wordPool[1], 51, 85 + cursorY, 20);
-            graphics.drawString(this.wordPool[2], 51, 105 + cursorY, 20);
-            graphics.drawString(this.wordPool[3], 51, 125 + cursorY, 20);
-            graphics.drawString(this.wordPool[4], 51, 145 + cursorY, 20);
+            graphics.drawString(this.wordPool[1], 51, 85 + cursorY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.wordPool[2], 51, 105 + cursorY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.wordPool[3], 51, 125 + cursorY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.wordPool[4], 51, 145 + cursorY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 255, 255);
         } else {
             // The play screen is drawn only when optionCount and confirmExit are both set.
             // Together with !confirmExit, the same flags route left and right to the name cursor.
             if (optionCount && confirmExit) {
                 graphics.setColor(230, 230, 230);
-                graphics.setFont(Font.getFont(32, 1, 0 + 16));
-                graphics.setFont(Font.getFont(32, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-                graphics.drawString(this.wordPool[0], 4, 39, 20);
-                graphics.drawImage(portrait, 15, 81, 20);
+                graphics.drawString(this.wordPool[0], 4, 39, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(portrait, 15, 81, Graphics.TOP | Graphics.LEFT);
 
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(this.wordPool[0], 64, 88, 20);
+                graphics.drawString(this.wordPool[0], 64, 88, Graphics.TOP | Graphics.LEFT);
 
-                graphics.setFont(Font.getFont(32, 0, 0 + 8));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-                graphics.drawString(this.wordPool[26], 72, 106, 20);
-                graphics.drawString(this.wordPool[27], 72, 120, 20);
-                graphics.drawString(this.wordPool[28], 72, 134, 20);
+                graphics.drawString(this.wordPool[26], 72, 106, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[27], 72, 120, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[28], 72, 134, Graphics.TOP | Graphics.LEFT);
                 // Language 3 shows one extra line on this screen.
                 if (Jeep.getInstance().language == 3) {
-                    graphics.drawString(this.wordPool[32], 72, 148, 20);
+                    graphics.drawString(this.wordPool[32], 72, 148, Graphics.TOP | Graphics.LEFT);
                 }
-                graphics.setFont(Font.getFont(32, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             }
 
             graphics.translate(5, 0);
@@ -438,7 +437,7 @@ public final class MenuCanvas extends Canvas {
             // settings
             if (settingsEnabled) {
                 graphics.setColor(100, 100, 100);
-                graphics.setFont(Font.getFont(32, 1, 16));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 graphics.setColor(255, 0, 0);
 
                 graphics.setColor(130, 130, 130);
@@ -447,16 +446,16 @@ public final class MenuCanvas extends Canvas {
                 graphics.fillRect(18, 74 + 20 * this.settingsCount - 9 + cursorY, 143, 20);
                 graphics.setColor(255, 255, 255);
 
-                graphics.setFont(Font.getFont(32, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-                graphics.drawString(this.wordPool[15], 31, 65 + cursorY, 20);
+                graphics.drawString(this.wordPool[15], 31, 65 + cursorY, Graphics.TOP | Graphics.LEFT);
                 // sliderIndex 1 is sound on and shows wordPool[6], the answer that turns it on;
                 // 0 shows wordPool[7].
-                graphics.drawString(this.wordPool[29] + ": " + this.wordPool[7 - this.sliderIndex], 33, 85 + cursorY, 20);
+                graphics.drawString(this.wordPool[29] + ": " + this.wordPool[7 - this.sliderIndex], 33, 85 + cursorY, Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawString(this.wordPool[30] + ": " + this.wordPool[6 + Jeep.getInstance().optionState], 33, 105 + cursorY, 20);
-                graphics.drawString(this.wordPool[5], 33, 125 + cursorY, 20);
-                graphics.drawString(this.wordPool[10], 33, 145 + cursorY, 20);
+                graphics.drawString(this.wordPool[30] + ": " + this.wordPool[6 + Jeep.getInstance().optionState], 33, 105 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[5], 33, 125 + cursorY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.wordPool[10], 33, 145 + cursorY, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 0, 0);
                 graphics.setColor(255, 255, 255);
 
@@ -466,16 +465,16 @@ public final class MenuCanvas extends Canvas {
             if (creditsEnabled) {
                 graphics.setColor(100, 100, 100);
 
-                graphics.setFont(Font.getFont(32, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
                 // credits
                 graphics.setColor(255, 255, 255);
-                graphics.setFont(Font.getFont(32, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // The wrapped text is cached, and is rebuilt only after the select key sets
                 // textChanged. Wrapping again on every repaint would measure every word each
                 // frame.
                 if (textChanged) {
-                    creditLines = wrapText(wordPool[70], 122, Font.getFont(32, 1, 8));
+                    creditLines = wrapText(wordPool[70], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     textChanged = false;
                 }
 
@@ -489,12 +488,12 @@ public final class MenuCanvas extends Canvas {
                         // falls within 65..149, the panel's text window. For example, with
                         // creditScroll = 2, row 3 gives 74 + 36 - 9 - 24 = 77, which is visible.
                         if (74 + line * 12 - 9 - 12 * this.creditScroll >= 65 && 74 + line * 12 - 9 - 12 * this.creditScroll <= 149) {
-                            graphics.drawString(this.wordPool[69], 28, 74 + line * 12 - 9 - 12 * this.creditScroll + cursorY, 20);
+                            graphics.drawString(this.wordPool[69], 28, 74 + line * 12 - 9 - 12 * this.creditScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (line >= 1) {
                         if (74 + line * 12 - 9 - 12 * this.creditScroll >= 65 && 74 + line * 12 - 9 - 12 * this.creditScroll <= 149) {
-                            graphics.drawString(creditLines[line - 1], 28, 74 + line * 12 - 9 - 12 * this.creditScroll + cursorY, 20);
+                            graphics.drawString(creditLines[line - 1], 28, 74 + line * 12 - 9 - 12 * this.creditScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -505,12 +504,12 @@ public final class MenuCanvas extends Canvas {
                 graphics.setColor(100, 100, 100);
 
                 // help
-                graphics.setFont(Font.getFont(32, 1, 16));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 graphics.setColor(255, 255, 255);
-                graphics.setFont(Font.getFont(32, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (textChanged) {
-                    helpLines = wrapText(wordPool[64], 122, Font.getFont(32, 1, 8));
-                    wrappedCredits = wrapText(wordPool[67], 122, Font.getFont(32, 1, 8));
+                    helpLines = wrapText(wordPool[64], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    wrappedCredits = wrapText(wordPool[67], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     textChanged = false;
                 }
 
@@ -522,24 +521,24 @@ public final class MenuCanvas extends Canvas {
                 for (int line = 0; line < helpLines.length + 2 + wrappedCredits.length; ++line) {
                     if (line < helpLines.length) {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
-                            graphics.drawString(helpLines[line], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, 20);
+                            graphics.drawString(helpLines[line], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (line == helpLines.length) {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
-                            graphics.drawString(this.wordPool[65], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, 20);
+                            graphics.drawString(this.wordPool[65], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (line == helpLines.length + 1) {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
-                            graphics.drawString(this.wordPool[66], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, 20);
+                            graphics.drawString(this.wordPool[66], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (line > helpLines.length + 1) {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
                             // The offset subtracts the help lines and the two heading rows, so the
                             // second text's index starts at 0.
-                            graphics.drawString(wrappedCredits[line - helpLines.length - 2], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, 20);
+                            graphics.drawString(wrappedCredits[line - helpLines.length - 2], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
 
                     }
@@ -553,7 +552,7 @@ public final class MenuCanvas extends Canvas {
         graphics.translate(14, 0);
         graphics.translate(13, 34);
 
-        graphics.setFont(Font.getFont(32, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.setColor(255, 255, 255);
 
         graphics.setColor(255, 0, 0);
@@ -575,7 +574,7 @@ public final class MenuCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
 
         // right
-        if ((keyCode == -62 || keyCode == 54 || keyCode == -4) && !skipIntro && !showAlert && !showMenu) {
+        if ((keyCode == -62 || keyCode == KEY_NUM6 || keyCode == -4) && !skipIntro && !showAlert && !showMenu) {
             if (optionCount && !confirmExit) {
                 // The name cursor is clamped to 0..2, one position for each of the three name
                 // characters.
@@ -628,7 +627,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         // down
-        if (keyCode == -60 || keyCode == 56 || keyCode == -2) {
+        if (keyCode == -60 || keyCode == KEY_NUM8 || keyCode == -2) {
             if (Jeep.getInstance().firstRun) {
                 if (this.changingMap) {
                     // During first run, the language selection wraps around within 0..5.
@@ -690,7 +689,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         // up
-        if (keyCode == -59 || keyCode == 50 || keyCode == -1) {
+        if (keyCode == -59 || keyCode == KEY_NUM2 || keyCode == -1) {
             if (Jeep.getInstance().firstRun) {
                 if (this.changingMap) {
                     if (this.languageIndex > 0) {
@@ -736,8 +735,8 @@ public final class MenuCanvas extends Canvas {
                                 nameBuffer = new StringBuffer(nameInput);
 
                                 nameBuffer.getChars(0, 3, nameChars, 0);
-                                // Letters only step downward and stop at 'a' (97).
-                                if (nameChars[nameIndex] > 97) {
+                                // Letters only step downward and stop at 'a'.
+                                if (nameChars[nameIndex] > 'a') {
                                     --nameChars[nameIndex];
                                 }
                                 nameInput = new String(nameChars);
@@ -783,7 +782,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         // left
-        if ((keyCode == -61 || keyCode == 52 || keyCode == -3) && !skipIntro && !showAlert && !showMenu) {
+        if ((keyCode == -61 || keyCode == KEY_NUM4 || keyCode == -3) && !skipIntro && !showAlert && !showMenu) {
             if (optionCount && !confirmExit) {
                 if (this.nameIndex > 0) {
                     --this.nameIndex;
@@ -831,7 +830,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         // select / fire / right soft key
-        if (keyCode == -26 || keyCode == 53 || keyCode == -5 || keyCode == -7) {
+        if (keyCode == -26 || keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -7) {
             // Forces credits or help to wrap their text again on the next paint, since the
             // language may have changed.
             textChanged = true;

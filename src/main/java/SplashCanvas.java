@@ -54,7 +54,7 @@ public final class SplashCanvas extends Canvas
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (showingAd)
         {
-            graphics.drawImage(reclamaImage, 0, 0, 20);
+            graphics.drawImage(reclamaImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The check only runs when paint is called, so the switch happens on the first repaint
             // after 4000 ms.
             if ((int) System.currentTimeMillis() - startTime >= 4000)
@@ -76,7 +76,7 @@ public final class SplashCanvas extends Canvas
                 goToMenu();
             }
 
-            graphics.drawImage(logoImage, 176 - slideX - 28, 44, 20);
+            graphics.drawImage(logoImage, 176 - slideX - 28, 44, Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setColor(255, 0, 0);

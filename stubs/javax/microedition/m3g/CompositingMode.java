@@ -3,6 +3,8 @@ package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D
 {
+    public static final int ALPHA_ADD = 65;
+
     int blending;
 
     public void setBlending(int mode)

@@ -3,6 +3,8 @@ package javax.microedition.m3g;
 
 public class Light extends Node
 {
+    public static final int AMBIENT = 128;
+
     int color;
     float intensity;
     int mode;
