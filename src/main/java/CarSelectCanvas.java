@@ -54,8 +54,6 @@ public final class CarSelectCanvas extends Canvas
 
     public CarSelectCanvas()
     {
-        new Camera();
-        Runtime.getRuntime();
         setFullScreenMode(true);
         Jeep.getInstance().selectedCar = 0;
 
@@ -68,7 +66,6 @@ public final class CarSelectCanvas extends Canvas
             e.printStackTrace();
         }
 
-        System.currentTimeMillis();
         light = new Light();
         light.setColor(16777215);
         light.setIntensity(1.9F);
@@ -155,8 +152,8 @@ public final class CarSelectCanvas extends Canvas
                 Image image = Image.createImage(buffer, 100, buffer.length - 100);
                 Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture2D = new Texture2D(image2D);
-                Appearance appearance;
-                (appearance = wheels[carIndex].getAppearance(0)).setTexture(0, texture2D);
+                Appearance appearance = wheels[carIndex].getAppearance(0);
+                appearance.setTexture(0, texture2D);
                 wheels[carIndex].setAppearance(0, appearance);
             }
             catch (Exception e)
@@ -237,7 +234,6 @@ public final class CarSelectCanvas extends Canvas
         {
             // A parse failure leaves the rest of the labels as "" (or null past 113). paint then
             // draws labels[22] and labels[23] as they are.
-            ;
         }
 
         camera.setOrientation(90.0F, 1.0F, 0.0F, 0.0F);
@@ -271,10 +267,10 @@ public final class CarSelectCanvas extends Canvas
         camera.postRotate(-20.0F, 1.0F, 0.0F, 0.0F);
         Image2D image2D = new Image2D(Image2D.RGB, texture);
         Texture2D texture2D = new Texture2D(image2D);
-        Appearance appearance;
-        (appearance = turntable.getAppearance(0)).setTexture(0, texture2D);
-        CompositingMode mode;
-        (mode = new CompositingMode()).setBlending(CompositingMode.ALPHA_ADD);
+        Appearance appearance = turntable.getAppearance(0);
+        appearance.setTexture(0, texture2D);
+        CompositingMode mode = new CompositingMode();
+        mode.setBlending(CompositingMode.ALPHA_ADD);
         appearance.setCompositingMode(mode);
         turntable.setAppearance(0, appearance);
     }
@@ -295,7 +291,7 @@ public final class CarSelectCanvas extends Canvas
                 // halves are exact in float, so the == 0 check is reached.
                 if (slide > -17.0F)
                 {
-                    slide = (float)((double)slide - 0.5D);
+                    slide -= 0.5F;
                     if (slide == 0.0F)
                     {
                         animating = false;
@@ -318,7 +314,7 @@ public final class CarSelectCanvas extends Canvas
             }
             else if (slide < 17.0F)
             {
-                slide = (float)((double)slide + 0.5D);
+                slide += 0.5F;
                 if (slide == 0.0F)
                 {
                     animating = false;
@@ -366,7 +362,6 @@ public final class CarSelectCanvas extends Canvas
         graphics.setColor(255, 255, 255);
         graphics.drawString(labels[22], 32, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.drawString(labels[23], getWidth() - 31, height - 6, Graphics.BOTTOM | Graphics.HCENTER);
-        System.currentTimeMillis();
         if (Jeep.getInstance().selectedCar > 0)
         {
             graphics.drawImage(arrowLeft, 2, 78, Graphics.TOP | Graphics.LEFT);

@@ -203,8 +203,7 @@ public final class MenuCanvas extends Canvas {
      * starts the next line. The result has one string per line.
      */
     private String[] wrapText(String text, int wrapWidth, Font font) {
-        String[] tokens = null;
-        tokens = splitWords(text);
+        String[] tokens = splitWords(text);
 
         int lineIndex = 0;
         int wordIndex = 0;
@@ -558,8 +557,6 @@ public final class MenuCanvas extends Canvas {
         graphics.setColor(255, 0, 0);
 
         graphics.setColor(0, 0, 0);
-
-        System.currentTimeMillis();
     }
 
     // Handle key release

@@ -37,7 +37,6 @@ public final class SplashCanvas extends Canvas
     {
         try
         {
-            Runtime.getRuntime();
             reclamaImage = Image.createImage("/reclama.png");
             logoImage = Image.createImage("/logo.png");
         }
