@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuCanvas extends Canvas {
 
-    InputStream ordsStream;
+    InputStream textStream;
     StringBuffer wordBuffer;
     StringBuffer nameBuffer;
     byte[] wordData;
     Image menuBackground;
     Image portrait;
     // translucent pixels drawn behind the menu panel
-    int[] imageModes;
+    int[] panelPixels;
     String[] helpLines;
-    String[] wrappedCredits;
+    String[] secondHelpLines;
     String[] creditLines;
     boolean textChanged = true;
     String[] wordPool = new String[150];
@@ -27,10 +27,10 @@ public final class MenuCanvas extends Canvas {
     boolean skipIntro;
     boolean showAlert;
     boolean showMenu;
-    boolean optionCount;
+    boolean playSetup;
     boolean settingsEnabled;
     boolean creditsEnabled;
-    boolean confirmExit;
+    boolean choosingPlayOption;
     boolean helpEnabled;
     // vertical offset of the menu panel
     int cursorY;
@@ -38,19 +38,19 @@ public final class MenuCanvas extends Canvas {
     int alertChoice;
     int languageIndex;
     int playOption;
-    int settingsCount;
+    int settingsIndex;
     int nameIndex;
     int sliderIndex;
     int helpScroll;
     int difficultyIndex;
     int toggleState;
     int creditScroll;
-    boolean changingMap;
+    boolean choosingLanguage;
     boolean editingName;
     boolean optionToggle;
     boolean myLevel;
     boolean difficultyEnabled = true;
-    int interactionState;
+    int soundPromptIndex;
 
     /**
      * Restores the three-letter name from saved data[29..31] and the sound setting. It then
@@ -61,14 +61,14 @@ public final class MenuCanvas extends Canvas {
     public MenuCanvas() {
         setFullScreenMode(true);
         myLevel = Jeep.getInstance().pendingMyLevel;
-        changingMap = true;
+        choosingLanguage = true;
         nameChars[0] = (char) CarProgress.getInstance().data[29];
         nameChars[1] = (char) CarProgress.getInstance().data[30];
         nameChars[2] = (char) CarProgress.getInstance().data[31];
         nameInput = new String(nameChars);
         sliderIndex = Jeep.getInstance().soundEnabled ? 1 : 0;
         skipIntro = true;
-        confirmExit = true;
+        choosingPlayOption = true;
         // pendingMyLevel is cleared here so that a later MenuCanvas does not reopen myLevel.
         if (Jeep.getInstance().pendingMyLevel == true) {
             myLevel = true;
@@ -79,7 +79,7 @@ public final class MenuCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        confirmExit = true;
+        choosingPlayOption = true;
         Jeep.getInstance().menuRequested = false;
         skipIntro = false;
         showMenu = true;
@@ -96,11 +96,11 @@ public final class MenuCanvas extends Canvas {
      */
     private void loadText() throws Exception {
         try {
-            ordsStream = getClass().getResourceAsStream(
+            textStream = getClass().getResourceAsStream(
                     "/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
-            wordData = new byte[ordsStream.available()];
-            ordsStream.read(wordData);
-            ordsStream.close();
+            wordData = new byte[textStream.available()];
+            textStream.read(wordData);
+            textStream.close();
             wordBuffer = new StringBuffer(new String(wordData, "UTF-8"));
             // Parsing starts at index 1, so the first character of the file is never part of any
             // entry.
@@ -148,11 +148,11 @@ public final class MenuCanvas extends Canvas {
             Jeep.getInstance().returnToMenu = false;
         }
         try {
-            ordsStream = getClass().getResourceAsStream(
+            textStream = getClass().getResourceAsStream(
                     "/text" + Jeep.getInstance().languageCodes[Jeep.getInstance().language] + ".txt");
-            wordData = new byte[ordsStream.available()];
-            ordsStream.read(wordData);
-            ordsStream.close();
+            wordData = new byte[textStream.available()];
+            textStream.read(wordData);
+            textStream.close();
             wordBuffer = new StringBuffer(new String(wordData, "UTF-8"));
             int pos = 1;
             int lineIndex = 0;
@@ -182,13 +182,13 @@ public final class MenuCanvas extends Canvas {
             Graphics panelGraphics = panel.getGraphics();
             panelGraphics.setColor(0, 0, 0);
             panelGraphics.fillRoundRect(0, 0, 128, 110, 20, 20);
-            this.imageModes = new int[panel.getWidth() * panel.getHeight()];
-            panel.getRGB(this.imageModes, 0, panel.getWidth(), 0, 0,
+            this.panelPixels = new int[panel.getWidth() * panel.getHeight()];
+            panel.getRGB(this.panelPixels, 0, panel.getWidth(), 0, 0,
                     panel.getWidth(), panel.getHeight());
             // Every pixel becomes 0x99000000, black with alpha 153 of 255. That keeps the
             // background visible through the panel when drawRGB is called with processAlpha true.
             for (int i = 0; i < panel.getWidth() * panel.getHeight(); ++i) {
-                this.imageModes[i] = -1728053248;
+                this.panelPixels[i] = -1728053248;
             }
         } catch (Exception e) {
 
@@ -313,7 +313,7 @@ public final class MenuCanvas extends Canvas {
         graphics.translate(-13, -34);
         // Scan length and width are both 128, so only the first 128 x 110 entries of the 150-wide
         // buffer are read.
-        graphics.drawRGB(this.imageModes, 0, 128, 16, 59 + cursorY, 128, 110, true);
+        graphics.drawRGB(this.panelPixels, 0, 128, 16, 59 + cursorY, 128, 110, true);
 
         graphics.setColor(130, 130, 130);
         graphics.drawRoundRect(13, 59 + cursorY, 128, 110, 20, 20);
@@ -342,7 +342,7 @@ public final class MenuCanvas extends Canvas {
             }
         } else if (Jeep.getInstance().firstRun) // first run: language and sound
         {
-            if (changingMap) {
+            if (choosingLanguage) {
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 graphics.drawString("Language", 33, 39, Graphics.TOP | Graphics.LEFT);
@@ -367,9 +367,9 @@ public final class MenuCanvas extends Canvas {
             } else {
                 graphics.setColor(255, 0, 0);
                 graphics.setColor(130, 130, 130);
-                // Row 0 of interactionState sits at y 84, under the question. The selection
+                // Row 0 of soundPromptIndex sits at y 84, under the question. The selection
                 // therefore starts one 20-pixel row down.
-                graphics.fillRect(18, 64 + cursorY + 20 * (interactionState + 1), 143, 20);
+                graphics.fillRect(18, 64 + cursorY + 20 * (soundPromptIndex + 1), 143, 20);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
@@ -406,9 +406,10 @@ public final class MenuCanvas extends Canvas {
             graphics.drawString(this.wordPool[4], 51, 145 + cursorY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 255, 255);
         } else {
-            // The play screen is drawn only when optionCount and confirmExit are both set.
-            // Together with !confirmExit, the same flags route left and right to the name cursor.
-            if (optionCount && confirmExit) {
+            // The play screen is drawn only when playSetup and choosingPlayOption are both set.
+            // Together with !choosingPlayOption, the same flags route left and right to the name
+            // cursor.
+            if (playSetup && choosingPlayOption) {
                 graphics.setColor(230, 230, 230);
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
@@ -440,9 +441,9 @@ public final class MenuCanvas extends Canvas {
                 graphics.setColor(255, 0, 0);
 
                 graphics.setColor(130, 130, 130);
-                // 74 - 9 = 65 lines the bar up with the title row. Each step of settingsCount
+                // 74 - 9 = 65 lines the bar up with the title row. Each step of settingsIndex
                 // moves it down 20 pixels, one text row.
-                graphics.fillRect(18, 74 + 20 * this.settingsCount - 9 + cursorY, 143, 20);
+                graphics.fillRect(18, 74 + 20 * this.settingsIndex - 9 + cursorY, 143, 20);
                 graphics.setColor(255, 255, 255);
 
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
@@ -508,7 +509,7 @@ public final class MenuCanvas extends Canvas {
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (textChanged) {
                     helpLines = wrapText(wordPool[64], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                    wrappedCredits = wrapText(wordPool[67], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    secondHelpLines = wrapText(wordPool[67], 122, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     textChanged = false;
                 }
 
@@ -516,8 +517,8 @@ public final class MenuCanvas extends Canvas {
 
                 // The rows are, in order: the wrapped wordPool[64], two single heading rows
                 // wordPool[65] and wordPool[66], then the wrapped wordPool[67]. The total is
-                // helpLines.length + 2 + wrappedCredits.length.
-                for (int line = 0; line < helpLines.length + 2 + wrappedCredits.length; ++line) {
+                // helpLines.length + 2 + secondHelpLines.length.
+                for (int line = 0; line < helpLines.length + 2 + secondHelpLines.length; ++line) {
                     if (line < helpLines.length) {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
                             graphics.drawString(helpLines[line], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
@@ -537,7 +538,7 @@ public final class MenuCanvas extends Canvas {
                         if (74 + line * 12 - 9 - 12 * this.helpScroll >= 65 && 74 + line * 12 - 9 - 12 * this.helpScroll <= 149) {
                             // The offset subtracts the help lines and the two heading rows, so the
                             // second text's index starts at 0.
-                            graphics.drawString(wrappedCredits[line - helpLines.length - 2], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawString(secondHelpLines[line - helpLines.length - 2], 28, 74 + line * 12 - 9 - 12 * this.helpScroll + cursorY, Graphics.TOP | Graphics.LEFT);
                         }
 
                     }
@@ -572,7 +573,7 @@ public final class MenuCanvas extends Canvas {
 
         // right
         if ((keyCode == -62 || keyCode == KEY_NUM6 || keyCode == -4) && !skipIntro && !showAlert && !showMenu) {
-            if (optionCount && !confirmExit) {
+            if (playSetup && !choosingPlayOption) {
                 // The name cursor is clamped to 0..2, one position for each of the three name
                 // characters.
                 if (nameIndex < 2) {
@@ -581,7 +582,7 @@ public final class MenuCanvas extends Canvas {
             }
 
             if (this.settingsEnabled) {
-                if (this.settingsCount == 1) {
+                if (this.settingsIndex == 1) {
                     if (this.sliderIndex == 0) {
                         this.sliderIndex = 1;
                         Jeep.getInstance().soundEnabled = true;
@@ -593,7 +594,7 @@ public final class MenuCanvas extends Canvas {
                     }
                 }
 
-                if (this.settingsCount == 2) {
+                if (this.settingsIndex == 2) {
                     if (Jeep.getInstance().optionState == 0) {
                         Jeep.getInstance().optionState = 1;
                     } else {
@@ -602,7 +603,7 @@ public final class MenuCanvas extends Canvas {
                     }
                 }
 
-                if (this.settingsCount == 3) {
+                if (this.settingsIndex == 3) {
 
                     // The language is clamped at 5, the last of the six entries, rather than
                     // wrapping. It is saved to data[13] before the text is reloaded, so the new
@@ -626,7 +627,7 @@ public final class MenuCanvas extends Canvas {
         // down
         if (keyCode == -60 || keyCode == KEY_NUM8 || keyCode == -2) {
             if (Jeep.getInstance().firstRun) {
-                if (this.changingMap) {
+                if (this.choosingLanguage) {
                     // During first run, the language selection wraps around within 0..5.
                     if (this.languageIndex < 5) {
                         ++this.languageIndex;
@@ -635,10 +636,10 @@ public final class MenuCanvas extends Canvas {
                     }
                 } else {
                     // The sound prompt has only two rows, so both up and down flip between them.
-                    if (this.interactionState == 0) {
-                        ++this.interactionState;
+                    if (this.soundPromptIndex == 0) {
+                        ++this.soundPromptIndex;
                     } else {
-                        --this.interactionState;
+                        --this.soundPromptIndex;
                     }
                 }
             } else if (!Jeep.getInstance().firstRun) {
@@ -651,7 +652,7 @@ public final class MenuCanvas extends Canvas {
                         this.mainMenuIndex = 0;
                     }
                 } else {
-                    if (optionCount && confirmExit) {
+                    if (playSetup && choosingPlayOption) {
                         if (playOption < 1) {
                             ++playOption;
                         } else {
@@ -660,10 +661,10 @@ public final class MenuCanvas extends Canvas {
                     }
 
                     if (this.settingsEnabled) {
-                        if (this.settingsCount < 4) {
-                            ++this.settingsCount;
+                        if (this.settingsIndex < 4) {
+                            ++this.settingsIndex;
                         } else {
-                            this.settingsCount = 0;
+                            this.settingsIndex = 0;
                         }
                     }
 
@@ -688,17 +689,17 @@ public final class MenuCanvas extends Canvas {
         // up
         if (keyCode == -59 || keyCode == KEY_NUM2 || keyCode == -1) {
             if (Jeep.getInstance().firstRun) {
-                if (this.changingMap) {
+                if (this.choosingLanguage) {
                     if (this.languageIndex > 0) {
                         --this.languageIndex;
                     } else {
                         this.languageIndex = 5;
                     }
                 } else {
-                    if (this.interactionState == 0) {
-                        ++this.interactionState;
+                    if (this.soundPromptIndex == 0) {
+                        ++this.soundPromptIndex;
                     } else {
-                        --this.interactionState;
+                        --this.soundPromptIndex;
                     }
                 }
             } else if (!Jeep.getInstance().firstRun) {
@@ -709,8 +710,8 @@ public final class MenuCanvas extends Canvas {
                         this.mainMenuIndex = 4;
                     }
                 } else {
-                    if (this.optionCount) {
-                        if (confirmExit) {
+                    if (this.playSetup) {
+                        if (choosingPlayOption) {
                             if (this.playOption > 0) {
                                 --this.playOption;
                             } else {
@@ -750,10 +751,10 @@ public final class MenuCanvas extends Canvas {
                     }
 
                     if (settingsEnabled) {
-                        if (this.settingsCount > 0) {
-                            --this.settingsCount;
+                        if (this.settingsIndex > 0) {
+                            --this.settingsIndex;
                         } else {
-                            this.settingsCount = 4;
+                            this.settingsIndex = 4;
                         }
                     }
 
@@ -780,14 +781,14 @@ public final class MenuCanvas extends Canvas {
 
         // left
         if ((keyCode == -61 || keyCode == KEY_NUM4 || keyCode == -3) && !skipIntro && !showAlert && !showMenu) {
-            if (optionCount && !confirmExit) {
+            if (playSetup && !choosingPlayOption) {
                 if (this.nameIndex > 0) {
                     --this.nameIndex;
                 }
             }
 
             if (settingsEnabled) {
-                if (settingsCount == 1) {
+                if (settingsIndex == 1) {
                     if (sliderIndex == 0) {
                         sliderIndex = 1;
                         Jeep.getInstance().soundEnabled = true;
@@ -799,7 +800,7 @@ public final class MenuCanvas extends Canvas {
                     }
                 }
 
-                if (this.settingsCount == 2) {
+                if (this.settingsIndex == 2) {
                     if (Jeep.getInstance().optionState == 0) {
                         Jeep.getInstance().optionState = 1;
                     } else {
@@ -808,7 +809,7 @@ public final class MenuCanvas extends Canvas {
                     }
                 }
 
-                if (settingsCount == 3) {
+                if (settingsIndex == 3) {
 
                     if (Jeep.getInstance().language > 0) {
                         --Jeep.getInstance().language;
@@ -842,7 +843,7 @@ public final class MenuCanvas extends Canvas {
 
             // --------------LANGUAGE + choosing-----------------
             if (Jeep.getInstance().firstRun) {
-                if (this.changingMap) {
+                if (this.choosingLanguage) {
                     // languageIndex stays within 0..5 through the up and down handling, so this
                     // test always passes here. data[13] is written either way.
                     if (this.languageIndex < 7) {
@@ -854,7 +855,7 @@ public final class MenuCanvas extends Canvas {
                     CarProgress.getInstance().data[12] = 0;
 
                     CarProgress.getInstance().save();
-                    this.changingMap = false;
+                    this.choosingLanguage = false;
                     try {
                         loadText();
                     } catch (Exception e) {
@@ -865,7 +866,7 @@ public final class MenuCanvas extends Canvas {
                     // firstRun is cleared only after the sound answer, so the language step and
                     // the sound step both happen under firstRun.
                     Jeep.getInstance().firstRun = false;
-                    if (this.interactionState == 0) {
+                    if (this.soundPromptIndex == 0) {
                         Jeep.getInstance().soundEnabled = true;
                         Jeep.getInstance().startMusic();
                         this.sliderIndex = 1;
@@ -889,8 +890,8 @@ public final class MenuCanvas extends Canvas {
                     // A new game clears data[10], which changes the first menu entry's caption.
                     CarProgress.getInstance().data[10] = 0;
 
-                    this.confirmExit = false;
-                    this.optionCount = false;
+                    this.choosingPlayOption = false;
+                    this.playSetup = false;
 
                     Jeep.getInstance().newGame = true;
                     Jeep.getInstance().startGame();
@@ -900,8 +901,8 @@ public final class MenuCanvas extends Canvas {
                 if (this.mainMenuIndex == 1) {
                     Jeep.getInstance().newGame = false;
 
-                    this.confirmExit = false;
-                    this.optionCount = false;
+                    this.choosingPlayOption = false;
+                    this.playSetup = false;
                     Jeep.getInstance().newGame = false;
                     Jeep.getInstance().fromMenu = true;
                     Jeep.getInstance().state = 1;
@@ -926,7 +927,7 @@ public final class MenuCanvas extends Canvas {
             } else {
                 // Select moves through the play-screen steps in a fixed order: name edit, then the
                 // myLevel toggle, then difficulty, and only then startGame.
-                if (optionCount && !confirmExit) {
+                if (playSetup && !choosingPlayOption) {
                     if (editingName) {
                         editingName = false;
                         // The three name characters go back to the same data slots (29..31) that
@@ -957,7 +958,7 @@ public final class MenuCanvas extends Canvas {
                 }
 
                 if (settingsEnabled) {
-                    if (settingsCount == 0) {
+                    if (settingsIndex == 0) {
                         // The reset copies defaults starting at index 2, so data[0] and data[1]
                         // are kept. The current language is then written back into data[13] before
                         // saving, so a reset never changes the language.
@@ -973,7 +974,7 @@ public final class MenuCanvas extends Canvas {
                         CarProgress.getInstance().save();
                     }
 
-                    if (settingsCount == 3) {
+                    if (settingsIndex == 3) {
                         if (optionToggle) {
                             optionToggle = false;
                         } else {
@@ -983,7 +984,7 @@ public final class MenuCanvas extends Canvas {
 
                     // Only the last entry leads to help. Every other settings entry returns to the
                     // main menu after its action.
-                    if (this.settingsCount == 4) {
+                    if (this.settingsIndex == 4) {
                         helpEnabled = true;
                         settingsEnabled = false;
                     } else {
@@ -1057,8 +1058,8 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (optionCount && confirmExit) {
-                optionCount = false;
+            if (playSetup && choosingPlayOption) {
+                playSetup = false;
 
                 this.showMenu = true;
             }
@@ -1066,7 +1067,7 @@ public final class MenuCanvas extends Canvas {
             if (settingsEnabled) {
                 // sliderIndex is only ever 0 or 1 in this class, so only the first two branches
                 // can apply.
-                if (this.settingsCount == 0 || this.settingsCount == 1 || settingsCount == 2) {
+                if (this.settingsIndex == 0 || this.settingsIndex == 1 || settingsIndex == 2) {
                     if (sliderIndex == 0) {
                         Jeep.getInstance().soundActive = true;
                         Jeep.getInstance().musicActive = true;
