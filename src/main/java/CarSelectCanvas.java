@@ -37,8 +37,8 @@ public final class CarSelectCanvas extends Canvas
     /**
      * Indexed by group (0..5). Groups 2k and 2k+1 load the same model, carModels[k].
      */
-    Mesh[] wheels = new Mesh[6];
-    Mesh[][] bodyParts = new Mesh[6][4];
+    Mesh[] bodies = new Mesh[6];
+    Mesh[][] wheels = new Mesh[6][4];
     StringBuffer textBuffer;
     String[] labels = new String[150];
     Image arrowRight;
@@ -91,49 +91,48 @@ public final class CarSelectCanvas extends Canvas
             carGroups[carIndex] = new Group();
             World modelWorld = (World)Loader.load("/res/cars/" + Jeep.getInstance().carModels[carIndex / 2] + ".m3g")[0];
 
-            // Car 0 takes its wheel mesh from carModels[0] but its four body parts from
-            // carModels[1]. The wheel mesh must be detached from its first world before that world
-            // is replaced.
+            // Car 0 takes its body from carModels[0] but its four wheels from carModels[1]. The
+            // body must be detached from its first world before that world is replaced.
             if (carIndex / 2 == 0)
             {
-                wheels[carIndex] = (Mesh) modelWorld.find(22);
-                modelWorld.removeChild(wheels[carIndex]);
+                bodies[carIndex] = (Mesh) modelWorld.find(22);
+                modelWorld.removeChild(bodies[carIndex]);
                 modelWorld = (World)Loader.load("/res/cars/" + Jeep.getInstance().carModels[1] + ".m3g")[0];
-                bodyParts[carIndex][0] = (Mesh) modelWorld.find(22);
-                bodyParts[carIndex][1] = (Mesh) modelWorld.find(28);
-                bodyParts[carIndex][2] = (Mesh) modelWorld.find(34);
-                bodyParts[carIndex][3] = (Mesh) modelWorld.find(40);
+                wheels[carIndex][0] = (Mesh) modelWorld.find(22);
+                wheels[carIndex][1] = (Mesh) modelWorld.find(28);
+                wheels[carIndex][2] = (Mesh) modelWorld.find(34);
+                wheels[carIndex][3] = (Mesh) modelWorld.find(40);
             }
 
             if (carIndex / 2 == 1)
             {
-                wheels[carIndex] = (Mesh) modelWorld.find(12);
-                modelWorld.removeChild(wheels[carIndex]);
-                bodyParts[carIndex][0] = (Mesh) modelWorld.find(22);
-                bodyParts[carIndex][1] = (Mesh) modelWorld.find(28);
-                bodyParts[carIndex][2] = (Mesh) modelWorld.find(34);
-                bodyParts[carIndex][3] = (Mesh) modelWorld.find(40);
+                bodies[carIndex] = (Mesh) modelWorld.find(12);
+                modelWorld.removeChild(bodies[carIndex]);
+                wheels[carIndex][0] = (Mesh) modelWorld.find(22);
+                wheels[carIndex][1] = (Mesh) modelWorld.find(28);
+                wheels[carIndex][2] = (Mesh) modelWorld.find(34);
+                wheels[carIndex][3] = (Mesh) modelWorld.find(40);
             }
 
             if (carIndex / 2 == 2)
             {
-                wheels[carIndex] = (Mesh) modelWorld.find(40);
-                modelWorld.removeChild(wheels[carIndex]);
-                bodyParts[carIndex][0] = (Mesh) modelWorld.find(12);
-                bodyParts[carIndex][1] = (Mesh) modelWorld.find(18);
-                bodyParts[carIndex][2] = (Mesh) modelWorld.find(24);
-                bodyParts[carIndex][3] = (Mesh) modelWorld.find(30);
+                bodies[carIndex] = (Mesh) modelWorld.find(40);
+                modelWorld.removeChild(bodies[carIndex]);
+                wheels[carIndex][0] = (Mesh) modelWorld.find(12);
+                wheels[carIndex][1] = (Mesh) modelWorld.find(18);
+                wheels[carIndex][2] = (Mesh) modelWorld.find(24);
+                wheels[carIndex][3] = (Mesh) modelWorld.find(30);
             }
 
             // A node can have only one parent in M3G, so each part is removed from the loaded
             // world before it is added to the car group.
             for (int part = 0; part < 4; ++part)
             {
-                modelWorld.removeChild(bodyParts[carIndex][part]);
-                carGroups[carIndex].addChild(bodyParts[carIndex][part]);
+                modelWorld.removeChild(wheels[carIndex][part]);
+                carGroups[carIndex].addChild(wheels[carIndex][part]);
             }
 
-            carGroups[carIndex].addChild(wheels[carIndex]);
+            carGroups[carIndex].addChild(bodies[carIndex]);
             carsRoot.addChild(carGroups[carIndex]);
             // All groups start hidden. Only the pair for car 0 is enabled after the loop.
             carGroups[carIndex].setRenderingEnable(false);
@@ -152,23 +151,23 @@ public final class CarSelectCanvas extends Canvas
                 Image image = Image.createImage(buffer, 100, buffer.length - 100);
                 Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture2D = new Texture2D(image2D);
-                Appearance appearance = wheels[carIndex].getAppearance(0);
+                Appearance appearance = bodies[carIndex].getAppearance(0);
                 appearance.setTexture(0, texture2D);
-                wheels[carIndex].setAppearance(0, appearance);
+                bodies[carIndex].setAppearance(0, appearance);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
 
-            // Only car 0 shifts its parts, moving each one 4 units in X and Y. The signs differ
-            // per part.
+            // Only car 0 shifts its wheels, moving each one 4 units in X and Y. The signs differ
+            // per wheel.
             if (carIndex / 2 == 0)
             {
-                bodyParts[carIndex][0].translate(-4.0F, -4.0F, 0.0F);
-                bodyParts[carIndex][1].translate(4.0F, -4.0F, 0.0F);
-                bodyParts[carIndex][2].translate(4.0F, -4.0F, 0.0F);
-                bodyParts[carIndex][3].translate(-4.0F, -4.0F, 0.0F);
+                wheels[carIndex][0].translate(-4.0F, -4.0F, 0.0F);
+                wheels[carIndex][1].translate(4.0F, -4.0F, 0.0F);
+                wheels[carIndex][2].translate(4.0F, -4.0F, 0.0F);
+                wheels[carIndex][3].translate(-4.0F, -4.0F, 0.0F);
             }
 
             if (carIndex % 2 != 0)
